@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -16,6 +17,7 @@ import android.widget.Toast;
 import com.lorvefen.walllpaperapp.Model.ModelOnline;
 import com.lorvefen.walllpaperapp.activity.FullImageActivity;
 import com.lorvefen.walllpaperapp.activity.MainActivity;
+import com.squareup.picasso.Picasso;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -28,8 +30,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.ContentHandler;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
@@ -38,39 +43,45 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
-    /** A URL that nothing answers. */
     protected static final String UNREACHABLE = "http://127.0.0.1:1/none.png";
 
-    protected final Context app = RuntimeEnvironment.getApplication();
+    static {
+        // As on Android, which has no image content handlers: URL.getContent() gives the stream.
+        URLConnection.setContentHandlerFactory(type -> new ContentHandler() {
+            @Override
+            public Object getContent(URLConnection connection) throws java.io.IOException {
+                return connection.getInputStream();
+            }
+        });
+    }
+
+    protected final Application app = RuntimeEnvironment.getApplication();
     private HttpServer server;
 
     @Before
     public void giveTheHostATopTask() {
-        topTask(app.getPackageName());
-    }
-
-    @After
-    public void stopServer() {
-        if (server != null)
-            server.stop(0);
-    }
-
-    protected void topTask(String packageName) {
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(packageName, packageName + ".Top");
+        task.topActivity = new ComponentName(app, MainActivity.class);
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
     }
 
-    protected void offline() {
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    @After
+    public void stopServerAndPicasso() throws Exception {
+        if (server != null)
+            server.stop(0);
+        // Picasso's singleton would outlive this test's application and clock.
+        java.lang.reflect.Field singleton = Picasso.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        singleton.set(null, null);
     }
 
-    /** Serves stubs/wallpapers on an ephemeral port of this machine; returns the URL of a file. */
+    /** The URL of a file of stubs/wallpapers, served on an ephemeral port of this machine. */
     protected String served(String name) throws Exception {
         if (server == null) {
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             server.createContext("/", exchange -> {
                 byte[] body = Files.readAllBytes(new File("stubs/wallpapers" + exchange.getRequestURI().getPath()).toPath());
+                exchange.getResponseHeaders().add("Content-Type", "image/png");
                 exchange.sendResponseHeaders(200, body.length);
                 exchange.getResponseBody().write(body);
                 exchange.close();
@@ -87,26 +98,23 @@ public abstract class AppTest {
         return main;
     }
 
-    /** Taps a wallpaper of MainActivity's grid and returns the intent it starts. */
     protected Intent tap(Activity main, int position) {
         GridView grid = (GridView) main.findViewById(R.id.grid);
         grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
         return shadowOf(main).getNextStartedActivity();
     }
 
-    /** The viewer opened from a tap, offline, on the local wallpapers. */
     protected ActivityController<FullImageActivity> openLocal(int position) {
-        offline();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         return open(tap(startMain(), position));
     }
 
-    /** The viewer opened from a tap, its online list replaced by the given URLs. */
+    /** Opens the viewer from a tap, its online list replaced by the given URLs. */
     protected ActivityController<FullImageActivity> openOnline(int position, String... urls) {
         ArrayList<ModelOnline> list = new ArrayList<>();
         for (String url : urls) {
-            ModelOnline model = new ModelOnline();
-            model.url = url;
-            list.add(model);
+            list.add(new ModelOnline());
+            list.get(list.size() - 1).url = url;
         }
         return open(tap(startMain(), position).putExtra("array_list", list));
     }
@@ -121,13 +129,16 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Idles the main looper until the condition holds (Picasso loads on its own threads). */
+    protected static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Runs the clock until the condition holds (Picasso loads on its own threads, with delays). */
     protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            idle();
+            idleFor(100);
             Thread.sleep(50);
         }
-        idle();
     }
 
     protected static String toastText() {

@@ -1,19 +1,15 @@
 package com.lorvefen.walllpaperapp;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 /**
  * The app's start in its host (README); not a test, so the default run leaves it out. Starts the
@@ -34,7 +30,7 @@ public class StartApp extends AppTest {
     private static void screenshot(Activity activity, String name) throws Exception {
         // Lets Picasso load on its threads and fade in (200 ms) on the paused clock.
         for (int i = 0; i < 40; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            idleFor(100);
             Thread.sleep(50);
         }
         View decor = activity.getWindow().getDecorView();

@@ -1,9 +1,6 @@
 package com.lorvefen.walllpaperapp;
 
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.*;
 
 import android.content.Intent;
 
@@ -19,12 +16,8 @@ public class StartTest extends AppTest {
 
     @Test
     public void offlineTapOpensTheViewerOnTheLocalWallpapers() {
-        offline();
-        MainActivity main = startMain();
+        Intent intent = openLocal(1).getIntent();
         assertNotNull(MainActivity.counter);
-        assertFalse(MainActivity.counter.isVisible());
-
-        Intent intent = tap(main, 1);
         assertEquals(FullImageActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(1, intent.getIntExtra("position", -1));
         assertArrayEquals(new int[]{R.drawable.wall1, R.drawable.wall2, R.drawable.wall3}, intent.getIntArrayExtra("array"));

@@ -275,12 +275,13 @@ public class FullImageActivity extends AppCompatActivity implements View.OnClick
             Bitmap image_bitmap=null;
             try {
                 URL url = new URL(image);
-                // If fetching fails the bitmap stays null and is still passed to setBitmap.
                 image_bitmap = BitmapFactory.decodeStream((InputStream) url.getContent());
             } catch (IOException e) {
                 Log.e("as", e.getMessage());
             }
 
+            // A failed download ends in the "Wallpaper not Set" path below.
+            if (image_bitmap == null) throw new IOException("No image from " + image);
             myWallpaperManager.setBitmap(image_bitmap);
             Utils.hideProgressDialog(progressDialog);
             MDToast.makeText(ctx, "Wallpaper Set", MDToast.LENGTH_SHORT,MDToast.TYPE_SUCCESS).show();
@@ -349,12 +350,12 @@ public class FullImageActivity extends AppCompatActivity implements View.OnClick
                 Bitmap bitmap=null;
                 try {
                     URL url = new URL(image);
-                    // A failed download leaves bitmap null; createBitmap below then throws, which
-                    // the IOException catch does not cover.
                     bitmap = BitmapFactory.decodeStream((InputStream) url.getContent());
                 } catch (IOException e) {
                     Log.e("as", e.getMessage());
                 }
+                // A failed download saves nothing and reports no success.
+                if (bitmap == null) throw new IOException("No image from " + image);
 
                 File mypath = new File(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/" + System.currentTimeMillis() + "image.jpg");
 

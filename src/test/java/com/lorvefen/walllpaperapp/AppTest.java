@@ -104,8 +104,12 @@ public abstract class AppTest {
         return shadowOf(main).getNextStartedActivity();
     }
 
-    protected ActivityController<FullImageActivity> openLocal(int position) {
+    protected void offline() {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    }
+
+    protected ActivityController<FullImageActivity> openLocal(int position) {
+        offline();
         return open(tap(startMain(), position));
     }
 

@@ -16,8 +16,10 @@ public class StartTest extends AppTest {
 
     @Test
     public void offlineTapOpensTheViewerOnTheLocalWallpapers() {
-        Intent intent = openLocal(1).getIntent();
-        assertNotNull(MainActivity.counter);
+        offline();
+        MainActivity main = startMain();
+        assertFalse(MainActivity.counter.isVisible());
+        Intent intent = tap(main, 1);
         assertEquals(FullImageActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(1, intent.getIntExtra("position", -1));
         assertArrayEquals(new int[]{R.drawable.wall1, R.drawable.wall2, R.drawable.wall3}, intent.getIntArrayExtra("array"));

@@ -40,10 +40,10 @@ public class JazzyViewPager extends ViewPager {
 
     @Override
     protected void onPageScrolled(int position, float offset, int offsetPixels) {
-        View left = findViewFromObject(position);
-        View right = findViewFromObject(position + 1);
         // Accordion: the left page folds towards its right edge as the right page opens from its left.
         if (mEffect == TransitionEffect.Accordion) {
+            View left = findViewFromObject(position);
+            View right = findViewFromObject(position + 1);
             if (left != null) {
                 left.setPivotX(left.getMeasuredWidth());
                 left.setPivotY(0);

@@ -22,9 +22,9 @@ public class ActionsTest extends AppTest {
 
     private static final int WALL2 = Color.rgb(40, 160, 60), ONLINE1 = Color.rgb(240, 150, 20);
 
-    private FullImageActivity click(FullImageActivity viewer, int id) {
+    private FullImageActivity click(FullImageActivity viewer, int id) throws InterruptedException {
         viewer.findViewById(id).performClick();
-        idle();
+        waitFor(() -> toastText() != null || shadowOf(viewer).peekNextStartedActivity() != null);
         return viewer;
     }
 
@@ -63,7 +63,7 @@ public class ActionsTest extends AppTest {
     }
 
     @Test
-    public void setsALocalWallpaperFromItsResource() {
+    public void setsALocalWallpaperFromItsResource() throws Exception {
         click(openLocal(1).get(), R.id.btnWallpaper);
         assertTrue(WallpaperManager.getInstance(app).hasResourceWallpaper(R.drawable.wall2));
         assertWallpaperSet();
@@ -71,13 +71,16 @@ public class ActionsTest extends AppTest {
 
     @Test
     public void setsAnOnlineWallpaperFromTheDownloadedImage() throws Exception {
-        click(openOnline(0, served("online1.png")).get(), R.id.btnWallpaper);
+        FullImageActivity viewer = openOnline(0, served("online1.png")).get();
+        viewer.findViewById(R.id.btnWallpaper).performClick();
+        assertNull(toastText()); // the click returns before the download
+        waitFor(() -> toastText() != null);
         assertColour(ONLINE1, shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM));
         assertWallpaperSet();
     }
 
     @Test
-    public void savesALocalImage() {
+    public void savesALocalImage() throws Exception {
         click(openLocal(1).get(), R.id.imgDownload);
         assertSaved(WALL2);
     }
@@ -99,16 +102,15 @@ public class ActionsTest extends AppTest {
     }
 
     @Test
-    public void anUnreachableImageReportsNoSuccessAndDoesNotCrash() {
+    public void anUnreachableImageReportsNoSuccessAndDoesNotCrash() throws Exception {
         FullImageActivity viewer = openOnline(0, UNREACHABLE).get();
-        click(viewer, R.id.btnWallpaper);
-        assertEquals("Wallpaper not Set", toastText());
-        assertNull(shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM));
-        click(viewer, R.id.imgDownload);
-        assertEquals("Wallpaper not Set", toastText()); // no new toast
-        assertEquals(0, folder().listFiles().length);
         click(viewer, R.id.imgShare);
         assertNull(((Intent) shadowOf(viewer).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT))
                 .getParcelableExtra(Intent.EXTRA_STREAM));
+        viewer.findViewById(R.id.imgDownload).performClick();
+        click(viewer, R.id.btnWallpaper);
+        assertEquals("Wallpaper not Set", toastText());
+        assertNull(shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM));
+        assertEquals(0, folder().listFiles().length);
     }
 }

@@ -5,13 +5,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.lorvefen.walllpaperapp.JazzyViewPager.JazzyViewPager;
+import com.lorvefen.walllpaperapp.JazzyViewPager.ViewPagerFragment;
 import com.lorvefen.walllpaperapp.activity.FullImageActivity;
+import com.lorvefen.walllpaperapp.activity.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
 
 public class ViewerTest extends AppTest {
 
@@ -46,6 +53,17 @@ public class ViewerTest extends AppTest {
         JazzyViewPager pager = pager(openOnline(1, served("online1.png"), served("online2.png")).get());
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(Color.rgb(140, 40, 170), (int) loaded(pager.findViewFromObject(1)));
+    }
+
+    @Test
+    public void onlinePagesComeBackInANewProcess() throws Exception {
+        ActivityController<FullImageActivity> viewer = openOnline(0, served("online1.png"));
+        Bundle state = new Bundle();
+        viewer.saveInstanceState(state).pause().stop();
+        MainActivity.counter = null; // a new process: no menu yet, and the static mode is local
+        ViewPagerFragment.getInstance(0, new int[1], new ArrayList<>());
+        viewer = Robolectric.buildActivity(FullImageActivity.class, viewer.getIntent()).setup(state);
+        assertEquals(Color.rgb(240, 150, 20), (int) loaded(pager(viewer.get()).findViewFromObject(0)));
     }
 
     @Test

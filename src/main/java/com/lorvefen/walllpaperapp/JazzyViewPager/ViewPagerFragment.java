@@ -20,10 +20,7 @@ import uk.co.senab.photoview.PhotoViewAttacher;
 
 public class ViewPagerFragment extends Fragment {
 
-    /**
-     * Static, so it holds the mode of the most recently built fragment; onCreateView reads it
-     * later, so all pages in one adapter must share the same source type.
-     */
+    /** Mode of the most recently built fragment; each page reads its own from its arguments. */
     private static boolean isOnlineImage=false;
     private View root;
     PhotoViewAttacher mAttacher;
@@ -60,7 +57,7 @@ public class ViewPagerFragment extends Fragment {
         final ImageView imgShow=(ImageView)root.findViewById(R.id.imgShow);
         final SpinKitView spin_kit=(SpinKitView)root.findViewById(R.id.spin_kit);
 
-        if(isOnlineImage) {
+        if(getArguments().get("image") instanceof String) {
             Callback imageLoadedCallback = new Callback() {
                 @Override
                 public void onSuccess() {

@@ -60,6 +60,7 @@ public class FullImageActivity extends AppCompatActivity implements View.OnClick
         setContentView(R.layout.activity_full_image);
 
         ctx = this;
+        Utils.appContext = getApplicationContext();
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         model_arrOnlines = new ArrayList<>();
 
@@ -77,8 +78,7 @@ public class FullImageActivity extends AppCompatActivity implements View.OnClick
 
         init();
         findViews();
-        // Registered here and unregistered in both onStop and onDestroy, so the second unregister
-        // acts on a receiver that may already be removed.
+        // Registered here and again in onRestart, after onStop unregistered it.
         LocalBroadcastManager.getInstance(this).registerReceiver(MainActivity.mMessageReceiver1,new IntentFilter("mainactivity"));
     }
 
@@ -167,6 +167,12 @@ public class FullImageActivity extends AppCompatActivity implements View.OnClick
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        LocalBroadcastManager.getInstance(this).registerReceiver(MainActivity.mMessageReceiver1,new IntentFilter("mainactivity"));
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         if (Utils.isAppInForeground(ctx)) {
@@ -197,7 +203,8 @@ public class FullImageActivity extends AppCompatActivity implements View.OnClick
         LinearLayout llytAddView = (LinearLayout) findViewById(R.id.llytAddView);
 
         // init runs before the menu is created, so counter here is still the item left from
-        // MainActivity.
+        // MainActivity, or null in a new process.
+        if (MainActivity.counter != null)
         MainActivity.counter.setVisible(false);
         MainActivity.bannerTimerChecker = false;
         if (MainActivity.yourCountDownTimer != null) {
@@ -267,9 +274,9 @@ public class FullImageActivity extends AppCompatActivity implements View.OnClick
         progressDialog = Utils.showProgressDialog(ctx);
 
         WallpaperManager myWallpaperManager = WallpaperManager.getInstance(ctx);
+        new Thread(() -> {
         try{
-            // Allowing network on the main thread lets the URL be fetched synchronously below; the
-            // UI blocks for the whole download.
+            // Fetched off the UI thread; the dialog and toasts go back to it.
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
             Bitmap image_bitmap=null;
@@ -277,20 +284,25 @@ public class FullImageActivity extends AppCompatActivity implements View.OnClick
                 URL url = new URL(image);
                 image_bitmap = BitmapFactory.decodeStream((InputStream) url.getContent());
             } catch (IOException e) {
-                Log.e("as", e.getMessage());
+                Log.e("as", "" + e.getMessage());
             }
 
             // A failed download ends in the "Wallpaper not Set" path below.
             if (image_bitmap == null) throw new IOException("No image from " + image);
             myWallpaperManager.setBitmap(image_bitmap);
+            runOnUiThread(() -> {
             Utils.hideProgressDialog(progressDialog);
             MDToast.makeText(ctx, "Wallpaper Set", MDToast.LENGTH_SHORT,MDToast.TYPE_SUCCESS).show();
+            });
         }catch(IOException e){
+            runOnUiThread(() -> {
             Utils.hideProgressDialog(progressDialog);
             MDToast.makeText(ctx, "Wallpaper not Set", MDToast.LENGTH_SHORT,MDToast.TYPE_ERROR).show();
+            });
 
             e.printStackTrace();
         }
+        }).start();
     }
 
     public void SaveBitmapImage(final Context ctx,final int image) {
@@ -336,6 +348,7 @@ public class FullImageActivity extends AppCompatActivity implements View.OnClick
     }
 
     public void SaveBitmapImagefromUrl(final Context ctx,final String image) {
+        new Thread(() -> {
         FileOutputStream fos = null;
         try {
             File folder = new File(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name));
@@ -352,7 +365,7 @@ public class FullImageActivity extends AppCompatActivity implements View.OnClick
                     URL url = new URL(image);
                     bitmap = BitmapFactory.decodeStream((InputStream) url.getContent());
                 } catch (IOException e) {
-                    Log.e("as", e.getMessage());
+                    Log.e("as", "" + e.getMessage());
                 }
                 // A failed download saves nothing and reports no success.
                 if (bitmap == null) throw new IOException("No image from " + image);
@@ -362,12 +375,12 @@ public class FullImageActivity extends AppCompatActivity implements View.OnClick
                 fos = new FileOutputStream(mypath);
                 Bitmap b = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight());
                 b.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                MDToast.makeText(ctx, "Save Successfully", MDToast.LENGTH_SHORT,MDToast.TYPE_SUCCESS).show();
+                runOnUiThread(() -> MDToast.makeText(ctx, "Save Successfully", MDToast.LENGTH_SHORT,MDToast.TYPE_SUCCESS).show());
 
                 Uri SharePath = Uri.fromFile(mypath);
                 ctx.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", SharePath));
             } else {
-                MDToast.makeText(ctx, "Image not Save", MDToast.LENGTH_SHORT,MDToast.TYPE_ERROR).show();
+                runOnUiThread(() -> MDToast.makeText(ctx, "Image not Save", MDToast.LENGTH_SHORT,MDToast.TYPE_ERROR).show());
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -378,10 +391,12 @@ public class FullImageActivity extends AppCompatActivity implements View.OnClick
         } catch (IOException e) {
             e.printStackTrace();
         }
+        }).start();
     }
 
     private void ShareImage()
     {
+        new Thread(() -> {
         try {
 
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -421,5 +436,6 @@ public class FullImageActivity extends AppCompatActivity implements View.OnClick
 
         } catch (ActivityNotFoundException e) {
         }
+        }).start();
     }
 }

@@ -18,7 +18,7 @@ import com.google.android.gms.ads.InterstitialAd;
 
 public class Utils {
 
-    // Kept by MainActivity at the start, for the calls that take no context.
+    // Kept by each screen at its start, for the calls that take no context.
     public static Context appContext;
     public static boolean isImpressionRun = false;
     public static int impressionSecond = 1;

@@ -205,7 +205,7 @@ public class FullImageActivity extends AppCompatActivity implements View.OnClick
         // init runs before the menu is created, so counter here is still the item left from
         // MainActivity, or null in a new process.
         if (MainActivity.counter != null)
-        MainActivity.counter.setVisible(false);
+            MainActivity.counter.setVisible(false);
         MainActivity.bannerTimerChecker = false;
         if (MainActivity.yourCountDownTimer != null) {
             MainActivity.yourCountDownTimer.cancel();

@@ -24,10 +24,10 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter {
     }
 
     @Override
-    public Fragment getItem(int positon) {
-        Log.i("Adapter", "" + positon);
+    public Fragment getItem(int position) {
+        Log.i("Adapter", "" + position);
         // Positions come from getCount, so they index whichever list getCount used.
-        return ViewPagerFragment.getInstance(positon, arr, arrayList);
+        return ViewPagerFragment.getInstance(position, arr, arrayList);
     }
 
     @Override

@@ -25,17 +25,17 @@ public class ViewPagerFragment extends Fragment {
     private View root;
     PhotoViewAttacher mAttacher;
 
-    public static Fragment getInstance(int positon, int[] arr, ArrayList<ModelOnline> arrayList) {
+    public static Fragment getInstance(int position, int[] arr, ArrayList<ModelOnline> arrayList) {
         ViewPagerFragment f = new ViewPagerFragment();
         Bundle args = new Bundle();
 
         // Mirrors the adapter's rule: an empty URL list means a drawable resource id is stored
         // instead of a URL under the same "image" key.
         if (arrayList.size()<=0) {
-            args.putInt("image", arr[positon]);
+            args.putInt("image", arr[position]);
             isOnlineImage=false;
         } else {
-            args.putString("image", arrayList.get(positon).url);
+            args.putString("image", arrayList.get(position).url);
             isOnlineImage=true;
         }
         f.setArguments(args);

@@ -54,8 +54,8 @@ public class ViewPagerFragment extends Fragment {
         // Runs on every page inflation, so each swipe that creates a fragment requests a
         // full-screen ad.
         Utils.ShowFullAds(getContext());
-        final ImageView imgShow=(ImageView)root.findViewById(R.id.imgShow);
-        final SpinKitView spin_kit=(SpinKitView)root.findViewById(R.id.spin_kit);
+        final ImageView imgShow=root.findViewById(R.id.imgShow);
+        final SpinKitView spin_kit=root.findViewById(R.id.spin_kit);
 
         if(getArguments().get("image") instanceof String) {
             Callback imageLoadedCallback = new Callback() {

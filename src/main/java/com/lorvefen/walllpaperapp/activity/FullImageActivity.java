@@ -331,7 +331,7 @@ public class FullImageActivity extends AppCompatActivity implements View.OnClick
 
                 Uri SharePath = Uri.fromFile(mypath);
                 // Asks the media scanner to index the new file so it appears in gallery apps.
-                ctx.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", SharePath));
+                ctx.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, SharePath));
             } else {
                 MDToast.makeText(ctx, "Image not Save", MDToast.LENGTH_SHORT,MDToast.TYPE_ERROR).show();
             }
@@ -378,7 +378,7 @@ public class FullImageActivity extends AppCompatActivity implements View.OnClick
                 runOnUiThread(() -> MDToast.makeText(ctx, "Save Successfully", MDToast.LENGTH_SHORT,MDToast.TYPE_SUCCESS).show());
 
                 Uri SharePath = Uri.fromFile(mypath);
-                ctx.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", SharePath));
+                ctx.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, SharePath));
             } else {
                 runOnUiThread(() -> MDToast.makeText(ctx, "Image not Save", MDToast.LENGTH_SHORT,MDToast.TYPE_ERROR).show());
             }

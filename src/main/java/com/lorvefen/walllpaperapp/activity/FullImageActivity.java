@@ -62,7 +62,6 @@ public class FullImageActivity extends AppCompatActivity implements View.OnClick
         ctx = this;
         Utils.appContext = getApplicationContext();
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        model_arrOnlines = new ArrayList<>();
 
         // The cast assumes the sender put an ArrayList of this model under "array_list"; absent
         // extras give null, handled below.
@@ -99,8 +98,7 @@ public class FullImageActivity extends AppCompatActivity implements View.OnClick
         super.onPause();
 
         PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
-        boolean isScreenOn = powerManager.isScreenOn();
-        if (!isScreenOn) {
+        if (!powerManager.isScreenOn()) {
             Utils.goHomeScreen();
         }
 
@@ -277,8 +275,7 @@ public class FullImageActivity extends AppCompatActivity implements View.OnClick
         new Thread(() -> {
         try{
             // Fetched off the UI thread; the dialog and toasts go back to it.
-            StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-            StrictMode.setThreadPolicy(policy);
+            StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
             Bitmap image_bitmap=null;
             try {
                 URL url = new URL(image);
@@ -329,9 +326,8 @@ public class FullImageActivity extends AppCompatActivity implements View.OnClick
                 b.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                 MDToast.makeText(ctx, "Save Successfully", MDToast.LENGTH_SHORT,MDToast.TYPE_SUCCESS).show();
 
-                Uri SharePath = Uri.fromFile(mypath);
                 // Asks the media scanner to index the new file so it appears in gallery apps.
-                ctx.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, SharePath));
+                ctx.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(mypath)));
             } else {
                 MDToast.makeText(ctx, "Image not Save", MDToast.LENGTH_SHORT,MDToast.TYPE_ERROR).show();
             }
@@ -358,8 +354,7 @@ public class FullImageActivity extends AppCompatActivity implements View.OnClick
             }
             if (success)
             {
-                StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-                StrictMode.setThreadPolicy(policy);
+                StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
                 Bitmap bitmap=null;
                 try {
                     URL url = new URL(image);
@@ -377,8 +372,7 @@ public class FullImageActivity extends AppCompatActivity implements View.OnClick
                 b.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                 runOnUiThread(() -> MDToast.makeText(ctx, "Save Successfully", MDToast.LENGTH_SHORT,MDToast.TYPE_SUCCESS).show());
 
-                Uri SharePath = Uri.fromFile(mypath);
-                ctx.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, SharePath));
+                ctx.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(mypath)));
             } else {
                 runOnUiThread(() -> MDToast.makeText(ctx, "Image not Save", MDToast.LENGTH_SHORT,MDToast.TYPE_ERROR).show());
             }
@@ -405,8 +399,7 @@ public class FullImageActivity extends AppCompatActivity implements View.OnClick
 
             Uri imageUri=null;
 
-            StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-            StrictMode.setThreadPolicy(policy);
+            StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
 
             try{
 

@@ -1,5 +1,5 @@
-// Empty: a class of a newer SDK that Robolectric's ShadowWallpaperManager refers to (a gap of the
-// test host, not of the app; see shared notes).
+// Empty: a class of a newer SDK that Robolectric's ShadowWallpaperManager refers to and that
+// the SDK 35 jar of the test host lacks.
 package android.app.wallpaper;
 
 public class WallpaperDescription {

@@ -10,15 +10,12 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.lorvefen.walllpaperapp.JazzyViewPager.JazzyViewPager;
-import com.lorvefen.walllpaperapp.JazzyViewPager.ViewPagerFragment;
 import com.lorvefen.walllpaperapp.activity.FullImageActivity;
 import com.lorvefen.walllpaperapp.activity.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-
-import java.util.ArrayList;
 
 public class ViewerTest extends AppTest {
 
@@ -60,8 +57,7 @@ public class ViewerTest extends AppTest {
         ActivityController<FullImageActivity> viewer = openOnline(0, served("online1.png"));
         Bundle state = new Bundle();
         viewer.saveInstanceState(state).pause().stop();
-        MainActivity.counter = null; // a new process: no menu yet, and the static mode is local
-        ViewPagerFragment.getInstance(0, new int[1], new ArrayList<>());
+        MainActivity.counter = null; // a new process: no menu yet
         viewer = Robolectric.buildActivity(FullImageActivity.class, viewer.getIntent()).setup(state);
         assertEquals(Color.rgb(240, 150, 20), (int) loaded(pager(viewer.get()).findViewFromObject(0)));
     }

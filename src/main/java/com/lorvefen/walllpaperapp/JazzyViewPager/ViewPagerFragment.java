@@ -20,8 +20,6 @@ import uk.co.senab.photoview.PhotoViewAttacher;
 
 public class ViewPagerFragment extends Fragment {
 
-    /** Mode of the most recently built fragment; each page reads its own from its arguments. */
-    private static boolean isOnlineImage=false;
     private View root;
     PhotoViewAttacher mAttacher;
 
@@ -33,10 +31,8 @@ public class ViewPagerFragment extends Fragment {
         // instead of a URL under the same "image" key.
         if (arrayList.size()<=0) {
             args.putInt("image", arr[position]);
-            isOnlineImage=false;
         } else {
             args.putString("image", arrayList.get(position).url);
-            isOnlineImage=true;
         }
         f.setArguments(args);
         return f;

@@ -77,8 +77,6 @@ public class FullImageActivity extends AppCompatActivity implements View.OnClick
 
         init();
         findViews();
-        // Registered here and again in onRestart, after onStop unregistered it.
-        LocalBroadcastManager.getInstance(this).registerReceiver(MainActivity.mMessageReceiver1,new IntentFilter("mainactivity"));
     }
 
 
@@ -165,8 +163,9 @@ public class FullImageActivity extends AppCompatActivity implements View.OnClick
     }
 
     @Override
-    protected void onRestart() {
-        super.onRestart();
+    protected void onStart() {
+        super.onStart();
+        // The break-timer receiver lives from each start to the matching onStop.
         LocalBroadcastManager.getInstance(this).registerReceiver(MainActivity.mMessageReceiver1,new IntentFilter("mainactivity"));
     }
 

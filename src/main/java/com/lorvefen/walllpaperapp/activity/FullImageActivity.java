@@ -14,7 +14,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.PowerManager;
-import android.os.StrictMode;
 import android.provider.MediaStore;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AppCompatActivity;
@@ -274,7 +273,6 @@ public class FullImageActivity extends AppCompatActivity implements View.OnClick
         new Thread(() -> {
         try{
             // Fetched off the UI thread; the dialog and toasts go back to it.
-            StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
             Bitmap image_bitmap=null;
             try {
                 URL url = new URL(image);
@@ -353,7 +351,6 @@ public class FullImageActivity extends AppCompatActivity implements View.OnClick
             }
             if (success)
             {
-                StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
                 Bitmap bitmap=null;
                 try {
                     URL url = new URL(image);
@@ -397,8 +394,6 @@ public class FullImageActivity extends AppCompatActivity implements View.OnClick
             shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
 
             Uri imageUri=null;
-
-            StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
 
             try{
 
